@@ -30,7 +30,7 @@ public abstract class NKBaseSDK {
 	private String gameID;
 	protected String gameName;
 	boolean isLandscape;
-	protected String lineID;
+	protected String lineID = "";
 	protected String lineName;
 
 	public boolean isLogged = false;
