@@ -316,10 +316,11 @@ public abstract class NKBaseSDK {
 		final NKPayInfo payInfoFinal = payInfo;
 
 		// Order creation runs on its own single worker thread, so this call returns to the caller
-		// straight away.
-		new ThreadPoolExecutor(1, 1,
+		// straight away. The pool takes no more work, so its thread ends once the order is made.
+		ThreadPoolExecutor payExecutor = new ThreadPoolExecutor(1, 1,
 				0L, TimeUnit.MILLISECONDS,
-				new LinkedBlockingQueue<Runnable>(), namedThreadFactory).execute(new Runnable() {
+				new LinkedBlockingQueue<Runnable>(), namedThreadFactory);
+		payExecutor.execute(new Runnable() {
 			public void run() {
 				NKPayRemoteAPI.createOrder(mGameActivity, uuid, userName, mode,payInfoFinal, new NKPayRemoteAPI.CreateOrderCallback() {
 					@Override
@@ -342,6 +343,7 @@ public abstract class NKBaseSDK {
 				});
 			}
 		});
+		payExecutor.shutdown();
 
 	}
 

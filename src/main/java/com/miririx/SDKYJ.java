@@ -315,6 +315,8 @@ public class SDKYJ extends NKBaseSDK {
                                                         getInstance().listener.onLogin(-1,jMsg);
                                                         return;
                                                     }
+                                                } else {
+                                                    getInstance().listener.onLogin(-1,new JSONObject());
                                                 }
                                             }
                                         }

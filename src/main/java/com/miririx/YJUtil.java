@@ -21,9 +21,9 @@ public class YJUtil {
         StringBuilder idStr = new StringBuilder();
         for (byte b : str.getBytes()) {
             int c = b;
-            if(isNumeric(""+c)){
-                System.out.println(c);
-                idStr.append(c);
+            if(isNumeric(""+(char)c)){
+                System.out.println((char)c);
+                idStr.append((char)c);
             }else {
                 System.out.println(c-96);
                 c = c-96;

@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.miririx.server.PlatformServerStandIn;
 import com.snowfish.cn.ganga.helper.SFOnlineHelper;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -115,6 +118,26 @@ public class SDKYJTest {
     }
 
     @Test
+    public void loginRefusedByTheServerIsAFailedLogin() throws Exception {
+        server.stop();
+        URI address = URI.create(NKConfig.getInstatnce().getConfigValue("PlatformServer"));
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(address.getHost(), address.getPort()), 0);
+        // An empty reply decodes as result false.
+        refusing.createContext("/login", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            login();
+            next("onLogin -1 ");
+            assertFalse(NKBaseSDK.getInstance().isUserLogged());
+        } finally {
+            refusing.stop(0);
+        }
+    }
+
+    @Test
     public void uuidKeptFromAnEarlierRunIsNotALogin() throws Exception {
         NKBaseSDK sdk = start();
         NKDataCenter.getInstance().putData("uuid", "kept");
@@ -143,7 +166,7 @@ public class SDKYJTest {
         NKBaseSDK sdk = start();
         sdk.createRole("r1", "Hero", "9", "s1", "Server 1", "", 1700000000L);
         JSONObject data = channelData("createrole");
-        assertEquals("11449", data.getString("roleId"));
+        assertEquals("181", data.getString("roleId"));
         assertEquals("1", data.getString("roleLevel"));
         assertEquals("无帮派", data.getString("partyName"));
         assertEquals("Server 1", data.getString("zoneName"));
