@@ -45,7 +45,7 @@ public abstract class NKBaseSDK {
 	boolean loginCalled = false;
 
 
-	boolean loginBoolean= false;
+	boolean loginEverCalled= false;
 
 
 	protected boolean isSDKInited=false;
@@ -83,12 +83,12 @@ public abstract class NKBaseSDK {
 		NKLog.MiriRix.d("init start");
 		NKBaseSDK tempInstance = null;
 
-		String ClassName = NKConfig.getInstatnce().getImplSDKClassName();
+		String className = NKConfig.getInstatnce().getImplSDKClassName();
 
 		try {
 			// The implementation needs a no-argument constructor. setAccessible lets that
 			// constructor be private.
-			Constructor<?> ct=Class.forName(ClassName).getDeclaredConstructor();
+			Constructor<?> ct=Class.forName(className).getDeclaredConstructor();
 			ct.setAccessible(true);
 			Object object=ct.newInstance();
 			// A loaded class that does not extend NKBaseSDK is ignored, and mInstance keeps
@@ -117,7 +117,7 @@ public abstract class NKBaseSDK {
 			mInstance=tempInstance;
 		}
 		if (null==mInstance) {
-			NKLog.MiriRix.e("init end,class not found,name:%s",ClassName);
+			NKLog.MiriRix.e("init end,class not found,name:%s",className);
 		}
 	}
 
@@ -224,7 +224,7 @@ public abstract class NKBaseSDK {
 	public void login(String lineID, String lineName) {
 		// Only records the line and marks login as requested. The actual platform login is started
 		// by the subclass override.
-		loginBoolean = true;
+		loginEverCalled = true;
 		NKLog.MiriRix.d("login: " + mInstance.getClass().getSimpleName());
         this.lineID = lineID;
         this.lineName = lineName;
