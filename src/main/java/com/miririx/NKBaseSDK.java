@@ -312,9 +312,6 @@ public abstract class NKBaseSDK {
 		}
 		ThreadFactory namedThreadFactory = new ThreadFactoryBuilder().setNameFormat("nksdk-pool-%d").build();
 
-		final String mode = platCode;
-		final NKPayInfo payInfoFinal = payInfo;
-
 		// Order creation runs on its own single worker thread, so this call returns to the caller
 		// straight away. The pool takes no more work, so its thread ends once the order is made.
 		ThreadPoolExecutor payExecutor = new ThreadPoolExecutor(1, 1,
@@ -322,7 +319,7 @@ public abstract class NKBaseSDK {
 				new LinkedBlockingQueue<Runnable>(), namedThreadFactory);
 		payExecutor.execute(new Runnable() {
 			public void run() {
-				NKPayRemoteAPI.createOrder(mGameActivity, uuid, userName, mode,payInfoFinal, new NKPayRemoteAPI.CreateOrderCallback() {
+				NKPayRemoteAPI.createOrder(mGameActivity, uuid, userName, platCode,payInfo, new NKPayRemoteAPI.CreateOrderCallback() {
 					@Override
 					public void createOrderReply(PayProto.OrderReply orderReply)
 					{
