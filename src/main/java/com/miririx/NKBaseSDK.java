@@ -78,12 +78,12 @@ public abstract class NKBaseSDK {
 	 */
 	private static void initSDKFromConfig(Activity activity)
 	{
-		NKConfig.getInstatnce().init(activity,"config.properties");        //进行初始化分渠道的渠道编号和渠道号
+		NKConfig.getInstance().init(activity,"config.properties");        //进行初始化分渠道的渠道编号和渠道号
 
 		NKLog.MiriRix.d("init start");
 		NKBaseSDK tempInstance = null;
 
-		String className = NKConfig.getInstatnce().getImplSDKClassName();
+		String className = NKConfig.getInstance().getImplSDKClassName();
 
 		try {
 			// The implementation needs a no-argument constructor. setAccessible lets that
@@ -177,7 +177,7 @@ public abstract class NKBaseSDK {
 			// the implementation's startup code can use them.
 			NKDeviceUtil.getInstance().init(mInstance.mGameActivity);
 			NKDataCenter.getInstance().init(mInstance.mGameActivity);
-			NKPlatformRemoteAPI.getIntance().init();
+			NKPlatformRemoteAPI.getInstance().init();
 
 			mInstance.gameID = gameID;
 			mInstance.gameName = gameName;

@@ -17,7 +17,7 @@ public class NKConfig {
     NKConfig() {
     }
 
-    public static synchronized NKConfig getInstatnce() {
+    public static synchronized NKConfig getInstance() {
         if (instance == null) {
             instance = new NKConfig();
         }

@@ -27,6 +27,6 @@ public class NKPayRemoteAPI {
         request.productName = payInfo.getProductName();
         request.extra = payInfo.getExtra();
         request.gameID = NKBaseSDK.getInstance().getGameID();
-        callback.createOrderReply(NKPlatformRemoteAPI.getIntance().post("/order", request, new PayProto.OrderReply()));
+        callback.createOrderReply(NKPlatformRemoteAPI.getInstance().post("/order", request, new PayProto.OrderReply()));
     }
 }

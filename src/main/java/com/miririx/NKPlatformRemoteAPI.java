@@ -28,7 +28,7 @@ public class NKPlatformRemoteAPI {
     private NKPlatformRemoteAPI() {
     }
 
-    public static synchronized NKPlatformRemoteAPI getIntance() {
+    public static synchronized NKPlatformRemoteAPI getInstance() {
         if (instance == null) {
             instance = new NKPlatformRemoteAPI();
         }
@@ -36,7 +36,7 @@ public class NKPlatformRemoteAPI {
     }
 
     public void init() {
-        serverURL = NKConfig.getInstatnce().getConfigValue("PlatformServer");
+        serverURL = NKConfig.getInstance().getConfigValue("PlatformServer");
     }
 
     /**

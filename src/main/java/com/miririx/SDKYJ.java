@@ -55,7 +55,7 @@ public class SDKYJ extends NKBaseSDK {
     public int getPlatformID() {
         // The PlatformID config value must be a decimal integer. Otherwise parseInt throws
         // NumberFormatException.
-        return Integer.parseInt(NKConfig.getInstatnce().getConfigValue("PlatformID"));
+        return Integer.parseInt(NKConfig.getInstance().getConfigValue("PlatformID"));
     }
 
     @Override
@@ -142,7 +142,7 @@ public class SDKYJ extends NKBaseSDK {
         // after createOrder has replied.
         SFOnlineHelper.pay(mGameActivity, payInfo.getAmount(), payInfo.getProductName(),
                 1, payInfo.getExtra() + "|" + payInfo.getOrderID(),
-                "http://pay.game-platform.example/callback/"+NKConfig.getInstatnce().getConfigValue("CallBack"),new SFOnlinePayResultListener() {
+                "http://pay.game-platform.example/callback/"+NKConfig.getInstance().getConfigValue("CallBack"),new SFOnlinePayResultListener() {
                     @Override
                     public void onFailed(String message) {
                         NKLog.MiriRix.d("onFailed:  " + message);
@@ -270,7 +270,7 @@ public class SDKYJ extends NKBaseSDK {
                             loginCalled = false;
                             // Channel credentials are sent as "channelUserId@token" and
                             // "productCode@channelId", to be converted into a game uuid and token.
-                            NKPlatformRemoteAPI.getIntance().loginConvert(
+                            NKPlatformRemoteAPI.getInstance().loginConvert(
                                     mGameActivity, user.getChannelUserId()+"@"+user.getToken(),
                                     user.getProductCode()+"@"+user.getChannelId(),
                                     new NKPlatformRemoteAPI.LoginConvertCallback() {

@@ -55,8 +55,8 @@ public class SDKYJTest {
     @Before
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NKConfig.getInstatnce().init(activity, "config.properties");
-        server = new PlatformServerStandIn(NKConfig.getInstatnce().getConfigValue("PlatformServer"));
+        NKConfig.getInstance().init(activity, "config.properties");
+        server = new PlatformServerStandIn(NKConfig.getInstance().getConfigValue("PlatformServer"));
     }
 
     @After
@@ -120,7 +120,7 @@ public class SDKYJTest {
     @Test
     public void loginRefusedByTheServerIsAFailedLogin() throws Exception {
         server.stop();
-        URI address = URI.create(NKConfig.getInstatnce().getConfigValue("PlatformServer"));
+        URI address = URI.create(NKConfig.getInstance().getConfigValue("PlatformServer"));
         HttpServer refusing = HttpServer.create(new InetSocketAddress(address.getHost(), address.getPort()), 0);
         // An empty reply decodes as result false.
         refusing.createContext("/login", exchange -> {

@@ -111,8 +111,8 @@ public class ExampleGame {
 
     @Test
     public void playsTheGame() throws Exception {
-        NKConfig.getInstatnce().init(Robolectric.setupActivity(Activity.class), "config.properties");
-        PlatformServerStandIn server = new PlatformServerStandIn(NKConfig.getInstatnce().getConfigValue("PlatformServer"));
+        NKConfig.getInstance().init(Robolectric.setupActivity(Activity.class), "config.properties");
+        PlatformServerStandIn server = new PlatformServerStandIn(NKConfig.getInstance().getConfigValue("PlatformServer"));
         try {
             ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
             for (int i = 0; i < 1000 && !game.get().quit; i++) {
